@@ -1,0 +1,23 @@
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+/** Stand-in for the platform: an event that the client sends from a custom control. */
+public class CustomEventArgs extends EventObject {
+    private final String eventName;
+    private final String eventArgs;
+
+    public CustomEventArgs(Object source, String eventName, String eventArgs) {
+        super(source);
+        this.eventName = eventName;
+        this.eventArgs = eventArgs;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    public String getEventArgs() {
+        return eventArgs;
+    }
+}
