@@ -85,6 +85,7 @@ public class ModelAssetPortalPlugin extends AbstractFormPlugin {
     @Override
     public void registerListener(EventObject e) {
         addClickListeners(KEY_RESET);
+        addItemClickListeners("toolbarap");
     }
 
     /**
