@@ -91,8 +91,8 @@ public class ModelAssetsSyncPlugin extends AbstractListPlugin {
     }
 
     /**
-     * Same single-task rule as the portal plugin, but the task id goes to the client as an action
-     * and is never stored in the sync state here.
+     * Same single-task rule as the portal plugin: the task id is stored in the sync state and goes
+     * to the client as an action.
      */
     public void refreshAppStatistics() {
         AssetSyncState state = new AssetSyncState();
@@ -117,6 +117,7 @@ public class ModelAssetsSyncPlugin extends AbstractListPlugin {
         job.setTaskClassname("kd.bos.modelasset.service.impl.ModelAssetsSyncServiceImpl");
 
         String taskId = ScheduleServiceHelper.dispatch(job);
+        state.setTaskId(taskId);
 
         ((IClientViewProxy)this.getView().getService(IClientViewProxy.class)).addAction("bizRefreshStatisticsTaskId",taskId);
     }
