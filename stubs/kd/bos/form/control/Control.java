@@ -16,10 +16,6 @@ public class Control {
         return key;
     }
 
-    public IFormView getView() {
-        return view;
-    }
-
     /** Records what this control sends to the client. */
     protected void send(String what, Object value) {
         view.send(what + " " + key + " " + value);
