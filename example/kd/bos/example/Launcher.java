@@ -25,6 +25,7 @@ public class Launcher {
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId(args[0]);
         IFormView view = IFormView.open(parameter, null);
+        System.out.println((view.getView(parameter.getPageId()) == view ? "opened " : "not opened ") + args[0]);
         print();
         for (int i = 1; i < args.length; i++) {
             System.out.println("> " + args[i]);
