@@ -57,6 +57,9 @@ public class PluginDetailsPagePlugin extends AbstractFormPlugin implements Hyper
 
         String param = (String) this.getView().getFormShowParameter().getCustomParam("value");
         if (StringUtils.isBlank(param)) {
+            if (hasEndInit) {
+                getModel().beginInit();
+            }
             return;
         }
         // The parameter is JSON whose keys formPlugins, opPlugins and otherPlugins each hold a
@@ -68,6 +71,9 @@ public class PluginDetailsPagePlugin extends AbstractFormPlugin implements Hyper
         // Nothing is filled and no panel visibility is changed when all three lists are null or
         // empty.
         if ((formPlugins == null || formPlugins.isEmpty()) && (opPlugins == null || opPlugins.isEmpty()) && (otherPlugins == null || otherPlugins.isEmpty())) {
+            if (hasEndInit) {
+                getModel().beginInit();
+            }
             return;
         }
         // 将插件信息填充到对应的表体中
@@ -129,9 +135,8 @@ public class PluginDetailsPagePlugin extends AbstractFormPlugin implements Hyper
         } else {
             this.getView().setVisible(Boolean.FALSE, new String[]{"flexpanelap5"});
         }
-        // Restores the init phase ended at the start so later binding sees the model as it was.
-        // The early returns above skip this, leaving init ended when the parameter is blank or all
-        // three lists are empty.
+        // Restores the init phase ended at the start so later binding sees the model as it was, as
+        // the early returns above do too.
         if (hasEndInit) {
             getModel().beginInit();
         }

@@ -47,7 +47,7 @@ public class TaskProgressPlugin extends AbstractFormPlugin implements ProgresssL
         int proVal = state.getProgress();
         String taskId = state.getTaskId();
         TaskInfo taskInfo = ScheduleServiceHelper.queryTask(taskId);
-        if (StringUtils.isBlank(taskId)){
+        if (StringUtils.isBlank(taskId) || taskInfo == null){
             // 不存在
             progressBar.stop();
             showContent. setText(ResManager.loadKDString("任务不存在，请重试。","TaskProgressPlugin_0",BOS_MODELASSET_PLUGIN));
