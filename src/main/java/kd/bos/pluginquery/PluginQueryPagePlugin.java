@@ -500,7 +500,7 @@ public class PluginQueryPagePlugin extends AbstractFormPlugin implements HyperLi
         // only in form design data or only in entity design data is still found. The LIKE pattern
         // wraps the exact element text, so "<ClassName>a.B</ClassName>" never matches "a.Bx",
         // although it can still match inside other text.
-        Set<String> formNumbers = (Set<String>)DB.query(DBRoute.meta, sql, params, new ResultSetHandler<Set<String>>() {
+        Set<String> formNumbers = DB.query(DBRoute.meta, sql, params, new ResultSetHandler<Set<String>>() {
             @Override
             @SuppressWarnings("unchecked")
             public Set<String> handle(ResultSet resultSet) throws Exception {
@@ -514,7 +514,7 @@ public class PluginQueryPagePlugin extends AbstractFormPlugin implements HyperLi
         });
 
         String entitySql = "select fnumber from t_meta_entitydesign where fdata like ? and fbizappid != ?";
-        Set<String> entityNumbers = (Set<String>)DB.query(DBRoute.meta, entitySql, params, new ResultSetHandler<Set<String>>() {
+        Set<String> entityNumbers = DB.query(DBRoute.meta, entitySql, params, new ResultSetHandler<Set<String>>() {
             @Override
             @SuppressWarnings("unchecked")
             public Set<String> handle(ResultSet resultSet) throws Exception {
@@ -681,7 +681,7 @@ public class PluginQueryPagePlugin extends AbstractFormPlugin implements HyperLi
         //设置pageid，同一个注册类插件只打开一个页面
         String rootPageId = this.getView().getFormShowParameter().getRootPageId();
         String pageId = pluginClass + rootPageId;
-        parameter.setPageId(pluginClass + rootPageId);
+        parameter.setPageId(pageId);
         IFormView tabView = this.getView().getView(pageId);
         if (tabView != null) {
             tabView.activate();

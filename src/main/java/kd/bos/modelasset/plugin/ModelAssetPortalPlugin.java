@@ -98,7 +98,7 @@ public class ModelAssetPortalPlugin extends AbstractFormPlugin {
         String key = evt.getOperationKey();
         // A null item key leaves args null, so the list-app and statistics branches would then
         // throw a NullPointerException.
-        Map args=evt.getItemKey()==null?null: (Map) SerializationUtils.fromJsonString(evt.getItemKey(),Map.class);
+        Map args=evt.getItemKey()==null?null: SerializationUtils.fromJsonString(evt.getItemKey(),Map.class);
         switch (key){
             case KEY_ITEM_LISTCLOUD:
                 getCloudList();
@@ -141,7 +141,7 @@ public class ModelAssetPortalPlugin extends AbstractFormPlugin {
     public void customEvent(CustomEventArgs e) {
         String eventName = e.getEventName();
         String args = e.getEventArgs();
-        Map param = StringUtils.isBlank(args) ? null : (Map) SerializationUtils.fromJsonString(args,Map.class);
+        Map param = StringUtils.isBlank(args) ? null : SerializationUtils.fromJsonString(args,Map.class);
         switch (eventName){
             case KEY_ITEM_LISTCLOUD:
                 getCloudList();

@@ -102,7 +102,7 @@ public class ModelAssetsSyncPlugin extends AbstractListPlugin {
             if (taskInfo != null) {
                 if (!taskInfo.isTaskEnd()) {
                     // 任务未结束
-                    ((IClientViewProxy)this.getView().getService(IClientViewProxy.class)).addAction("bizRefreshStatisticsTaskId",state.getTaskId());
+                    this.getView().getService(IClientViewProxy.class).addAction("bizRefreshStatisticsTaskId",state.getTaskId());
                     return;
                 }
             }
@@ -119,7 +119,7 @@ public class ModelAssetsSyncPlugin extends AbstractListPlugin {
         String taskId = ScheduleServiceHelper.dispatch(job);
         state.setTaskId(taskId);
 
-        ((IClientViewProxy)this.getView().getService(IClientViewProxy.class)).addAction("bizRefreshStatisticsTaskId",taskId);
+        this.getView().getService(IClientViewProxy.class).addAction("bizRefreshStatisticsTaskId",taskId);
     }
 
 
@@ -150,7 +150,7 @@ public class ModelAssetsSyncPlugin extends AbstractListPlugin {
         // value.
         this.getModel().setValue("progress1",progress);
 
-        ((IClientViewProxy)this.getView().getService(IClientViewProxy.class)).addAction("bizRefreshStatisticsProcess",map);
+        this.getView().getService(IClientViewProxy.class).addAction("bizRefreshStatisticsProcess",map);
     }
 
     /**
@@ -220,7 +220,7 @@ public class ModelAssetsSyncPlugin extends AbstractListPlugin {
             // Return data is a JSON string with msg and msgType, produced by
             // TaskProgressPlugin.beforeClosed.
             if (StringUtils.isNotBlank(data)){
-                Map<String, Object> returnData = (Map<String, Object>) SerializationUtils.fromJsonString(data.toString(), Map.class);
+                Map<String, Object> returnData = SerializationUtils.fromJsonString(data.toString(), Map.class);
                 Object msg = returnData.get("msg");
 
                 Object msgType = returnData.get("msgType");
