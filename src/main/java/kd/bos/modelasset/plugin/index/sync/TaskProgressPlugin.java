@@ -50,7 +50,7 @@ public class TaskProgressPlugin extends AbstractFormPlugin implements ProgresssL
         if (StringUtils.isBlank(taskId) || taskInfo == null){
             // 不存在
             progressBar.stop();
-            showContent. setText(ResManager.loadKDString("任务不存在，请重试。","TaskProgressPlugin_0",BOS_MODELASSET_PLUGIN));
+            showContent.setText(ResManager.loadKDString("任务不存在，请重试。","TaskProgressPlugin_0",BOS_MODELASSET_PLUGIN));
             return;
         }
         if (taskInfo!=null) {
@@ -116,7 +116,7 @@ public class TaskProgressPlugin extends AbstractFormPlugin implements ProgresssL
             return new HashMap<>();
         }
 
-        return (Map<String, Object>) SerializationUtils.fromJsonString(str, Map.class);
+        return SerializationUtils.fromJsonString(str, Map.class);
     }
 
     /**
@@ -157,7 +157,7 @@ public class TaskProgressPlugin extends AbstractFormPlugin implements ProgresssL
                 getPageCache().put("Initialized", "true");
                 return;
             }
-            JobInfo info = (JobInfo) SerializationUtils.fromJsonString(jobInfo.toString(), JobInfo.class);
+            JobInfo info = SerializationUtils.fromJsonString(jobInfo.toString(), JobInfo.class);
             // 设置为实时
             info.setJobType(JobType.REALTIME);
             // 置空id
